@@ -314,7 +314,11 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		if(tm != null){
-			imei = tm.getDeviceId();	
+			try {
+				imei = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			
 			if(TextUtils.isEmpty(imei))
 				imei = Settings.Secure.getString(getApplicationContext().getContentResolver(),

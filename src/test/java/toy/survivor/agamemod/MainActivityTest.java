@@ -191,6 +191,9 @@ public class MainActivityTest {
 		shadowOf(tm).setDeviceId("imei");
 		call("ReportData", "");
 		assertTrue(out(), out().contains("CommonBack ReportData=" + device + "=op=imei=aid\n"));
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		call("ReportData", "");
+		assertTrue(out(), out().contains("CommonBack ReportData=" + device + "=op=aid=aid\n"));
 	}
 
 	@Test
