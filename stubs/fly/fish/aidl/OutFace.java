@@ -28,7 +28,7 @@ public class OutFace {
 
 		void loginback(String uid, String token, String exdata, String sign) throws RemoteException;
 
-		void payback(String CustomOrderId, String orderId, String extr, String paysign, String pext,
+		void payback(String customOrderId, String orderId, String extr, String paysign, String pext,
 				String data) throws RemoteException;
 
 		void queryback(String uid, String token, String exdata, String sign) throws RemoteException;

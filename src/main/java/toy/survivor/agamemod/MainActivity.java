@@ -230,10 +230,10 @@ public class MainActivity extends UnityPlayerActivity {
 		System.out.println("生命周期RequestPermissionsResult");
 	}
 
-	public void SetInitData(String temp) {
+	public void SetInitData(String msg) {
 		// All four keys must be present or toString throws. Fields set here take effect on the
 		// next InitSDK.
-		Map<String,Object> data = (Map<String, Object>) JSON.parse(temp);
+		Map<String,Object> data = (Map<String, Object>) JSON.parse(msg);
 		cpid = data.get("cpid").toString();
 		gameid = data.get("gameid").toString();
 		gamekey = data.get("gamekey").toString();
@@ -273,19 +273,19 @@ public class MainActivity extends UnityPlayerActivity {
 		System.out.println("获取设备信息");
 		String model = Build.MODEL;
 		String sdk = Build.VERSION.RELEASE;
-		String simState = getIMEI();
+		String deviceId = getIMEI();
 		String operatorName = getNetWorkOperatorName();
 		String android_id = Settings.Secure.getString(MyApplication.context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				
 		if (model == null || model.equals("")) model = "null";
 		if (sdk == null || sdk.equals("")) sdk = "null";
-		if (simState == null || simState.equals("")) simState = "null";
+		if (deviceId == null || deviceId.equals("")) deviceId = "null";
 		if (operatorName == null || operatorName.equals("")) operatorName = "null";
 		if (android_id == null || android_id.equals("")) android_id = "null";			
 		
 		// Empty or null parts were replaced with "null", so there are always five parts joined by
 		// "=", in the order model, release, operator, device id, ANDROID_ID.
-		String returnData = model+"="+sdk+"="+operatorName+"="+simState+"="+android_id;				
+		String returnData = model+"="+sdk+"="+operatorName+"="+deviceId+"="+android_id;				
 		
 		UnityPlayer.UnitySendMessage("SDKCallUnity", 
 				 "CommonBack", "ReportData="+returnData);
@@ -343,8 +343,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	protected boolean isValidHits() {
 	        long currentTime = System.currentTimeMillis();
-	        long hits = currentTime - lastClickTime;
-	        if (hits > MIN_CLICK_DELAY_TIME) {
+	        long elapsed = currentTime - lastClickTime;
+	        if (elapsed > MIN_CLICK_DELAY_TIME) {
 	            lastClickTime = currentTime;
 	            return true;
 	        }
@@ -355,71 +355,71 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Each name is checked on its own with no else, so an unknown name does nothing. The result is
 	 * always the text "null", never the result of the called method.
 	 */
-	private String UnityCallSDK(String arg1,String arg2){
-		System.out.println("SDK收到Uintiy调用方法:"+arg1+"  信息:"+arg2);
-		if(arg1.equals("LoginAGame")){
-			LoginAGame(arg2);
+	private String UnityCallSDK(String name,String argument){
+		System.out.println("SDK收到Uintiy调用方法:"+name+"  信息:"+argument);
+		if(name.equals("LoginAGame")){
+			LoginAGame(argument);
 		}
 		
-		if(arg1.equals("pay")){
-			pay(arg2);
+		if(name.equals("pay")){
+			pay(argument);
 		}
 		
-		if(arg1.equals("InitSDK")){
+		if(name.equals("InitSDK")){
 			System.out.println("进入InitSDK");
 			InitSDK();
 		}
 		
-		if(arg1.equals("QuitAGame")){
+		if(name.equals("QuitAGame")){
 			QuitAGame();
 		}
 		
-		if(arg1.equals("LogoutGame")){
+		if(name.equals("LogoutGame")){
 			LogoutGame();
 		}
 		
-		if(arg1.equals("Create")){
+		if(name.equals("Create")){
 			Create();
 		}
 		
-		if(arg1.equals("OnStart")){
+		if(name.equals("OnStart")){
 			OnStart();
 		}
 		
-		if(arg1.equals("Restart")){
+		if(name.equals("Restart")){
 			Restart();
 		}
 		
-		if(arg1.equals("Resume")){
+		if(name.equals("Resume")){
 			Resume();
 		}
 		
-		if(arg1.equals("Pause")){
+		if(name.equals("Pause")){
 			Pause();
 		}
 		
-		if(arg1.equals("Stop")){
+		if(name.equals("Stop")){
 			Stop();
 		}
 		
-		if(arg1.equals("Destroy")){
+		if(name.equals("Destroy")){
 			Destroy();
 		}
 		
-		if(arg1.equals("SetInitData")){
-			SetInitData(arg2);
+		if(name.equals("SetInitData")){
+			SetInitData(argument);
 		}
 		
-		if(arg1.equals("ReportData")){
+		if(name.equals("ReportData")){
 			ReportData();
 		}
 		
-		if(arg1.equals("onBackPressed")){
+		if(name.equals("onBackPressed")){
 			onBackPressed();
 		}
 		
-		if(arg1.equals("SetIsinit")) {
-			SetIsinit(arg2);
+		if(name.equals("SetIsinit")) {
+			SetIsinit(argument);
 		}
 		
 		System.out.println("UnityCallSDK运行到结尾");
@@ -427,9 +427,9 @@ public class MainActivity extends UnityPlayerActivity {
 		return "null";
 	}
 	
-	public void SetIsinit(String temp) {
+	public void SetIsinit(String value) {
 		// Only the exact text "true" sets the flag; any other value clears it.
-		if(temp.equals("true")) {
+		if(value.equals("true")) {
 			isinit = true;
 		} else {
 			isinit = false;
@@ -452,8 +452,8 @@ public class MainActivity extends UnityPlayerActivity {
 				isinit = true;
 				mOutface.login(MainActivity.this, "myself",gamekey);	
 				
-				String ss = OthPhone.ForAsdkGetnum();
-				System.out.println("othphone   maniact 000" +  ss);
+				String phoneNumber = OthPhone.ForAsdkGetnum();
+				System.out.println("othphone   maniact 000" +  phoneNumber);
 				
 			}else{
 				System.out.println("初始化失败");
@@ -478,11 +478,11 @@ public class MainActivity extends UnityPlayerActivity {
 		 * 支付support回调
 		 */
 		@Override
-		public void payback(String CustomOrderId, String orderId,
+		public void payback(String customOrderId, String orderId,
 				String extr, String paysign, String pext, String data)
 				throws RemoteException {
 			
-			String temp = CustomOrderId+"="+orderId+"="+extr+"="+paysign+"="+pext+"="+data;
+			String temp = customOrderId+"="+orderId+"="+extr+"="+paysign+"="+pext+"="+data;
 			System.out.println("payback ----> " + temp);
 			
 			UnityPlayer.UnitySendMessage("SDKCallUnity", 
@@ -516,8 +516,8 @@ public class MainActivity extends UnityPlayerActivity {
 		// The text "null" means no extra fields; any other msg must be a JSON object. gameid is
 		// put first, so a "gameid" key in msg replaces it.
 		if(!msg.equals("null")){
-			Map<String,Object> temp = (Map<String, Object>) JSON.parse(msg);
-			Set<Map.Entry<String, Object>> entries = temp.entrySet();
+			Map<String,Object> fields = (Map<String, Object>) JSON.parse(msg);
+			Set<Map.Entry<String, Object>> entries = fields.entrySet();
 			for (Map.Entry<String, Object> entry : entries) {
 			    data.put(entry.getKey(), entry.getValue());		    
 			}
