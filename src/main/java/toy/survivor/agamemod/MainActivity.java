@@ -24,7 +24,6 @@ import fly.fish.tools.OthPhone;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class MainActivity extends UnityPlayerActivity {
 	
@@ -309,7 +308,6 @@ public class MainActivity extends UnityPlayerActivity {
 	//获取IMEI，取不到时使用ANDROID_ID
 	public String getIMEI(){
 		String imei = null;
-		Context context = MyApplication.context;
 		Activity activity = OutFace.mActivity;
 		
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -517,8 +515,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// put first, so a "gameid" key in msg replaces it.
 		if(!msg.equals("null")){
 			Map<String,Object> fields = (Map<String, Object>) JSON.parse(msg);
-			Set<Map.Entry<String, Object>> entries = fields.entrySet();
-			for (Map.Entry<String, Object> entry : entries) {
+			for (Map.Entry<String, Object> entry : fields.entrySet()) {
 			    data.put(entry.getKey(), entry.getValue());		    
 			}
 			
